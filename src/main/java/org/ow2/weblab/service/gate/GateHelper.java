@@ -185,13 +185,13 @@ public class GateHelper {
 					if(key instanceof String){
 						// Keys are trimmed before the exclusion check, so exclusion entries must
 						// be written without surrounding spaces.
-						key = ((String)key).trim();
-						if(!EXCLUDED_FEATURES.contains(key)){
+						final String name = ((String)key).trim();
+						if(!EXCLUDED_FEATURES.contains(name)){
 							Object featureValue = featureMap.get(key);
 							// Null feature values are skipped rather than written as empty
 							// literals.
 							if(featureValue != null)
-								pokh.createLitStat(instanceURI, GateHelper.GATE_TEMP_NS+key, featureValue.toString());
+								pokh.createLitStat(instanceURI, GateHelper.GATE_TEMP_NS+name, featureValue.toString());
 						}
 					}else{
 						final Log logger = LogFactory.getLog(GateHelper.class);
@@ -260,13 +260,13 @@ public class GateHelper {
 			// store features
 			for(Object key : featureMap.keySet())
 				if(key instanceof String){
-					key = ((String)key).trim();
-					if(!EXCLUDED_FEATURES.contains(key)){
+					final String name = ((String)key).trim();
+					if(!EXCLUDED_FEATURES.contains(name)){
 						Object featureValue = featureMap.get(key);
 						if(featureValue != null){
 							// Every feature becomes one reified statement "key=value", e.g.
 							// "kind=person", all under the same reifURI.
-							reifyLiteralMeta(subject, annotGate.getType(), key+"="+featureValue.toString(), pokHE, reifURI);
+							reifyLiteralMeta(subject, annotGate.getType(), name+"="+featureValue.toString(), pokHE, reifURI);
 							reified = true;
 						}
 					}
