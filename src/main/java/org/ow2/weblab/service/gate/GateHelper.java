@@ -319,7 +319,7 @@ public class GateHelper {
 		final String excludedFeaturesString = props.get(GateHelper.FEATURE_EXCLUSION_PROPERTY);
 		final String processingMode = props.get(GateHelper.PROCESSING_MODE_PROPERTY);
 		final String verboseMode = props.get(GateHelper.VERBOSE_PROPERTY);
-		final String maxNumberOfSegmentsString = props.get(GateHelper.MAX_ANNOTS_PROPERTY);
+		final String maxNumberOfAnnotsString = props.get(GateHelper.MAX_ANNOTS_PROPERTY);
 		
 		GateHelper.SERVICE_URI = props.get(GateHelper.SERVICE_URI_PROPERTY);
 		
@@ -357,13 +357,13 @@ public class GateHelper {
 		if(verboseMode != null)
 			GateHelper.ADD_IDS = Boolean.parseBoolean(verboseMode);
 		
-		if(maxNumberOfSegmentsString != null){
+		if(maxNumberOfAnnotsString != null){
 			try{	
 				// Zero or negative values are accepted as they are.
-				GateHelper.MAX_NUMBER_OF_ANNOTS = Integer.parseInt(maxNumberOfSegmentsString);
+				GateHelper.MAX_NUMBER_OF_ANNOTS = Integer.parseInt(maxNumberOfAnnotsString);
 			}catch(final NumberFormatException nfe){
 				final Log logger = LogFactory.getLog(GateHelper.class);
-				logger.warn("Unable to parse maxNumberOfSegments property: '"+maxNumberOfSegmentsString+"'; Integer.MAX_VALUE used instead.");
+				logger.warn("Unable to parse maxNumberOfSegments property: '"+maxNumberOfAnnotsString+"'; Integer.MAX_VALUE used instead.");
 				GateHelper.MAX_NUMBER_OF_ANNOTS = Integer.MAX_VALUE;
 			}
 		}else{
